@@ -1,0 +1,9 @@
+package app.util;
+
+import java.io.Serializable;
+
+/**
+ * Empty Serializable type whose instances serve as monitors for synchronized blocks.
+ */
+public final class SerializableLock implements Serializable {
+}

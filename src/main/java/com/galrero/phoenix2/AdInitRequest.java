@@ -1,0 +1,18 @@
+package com.galrero.phoenix2;
+
+import com.google.androidgamesdk.GameActivity;
+
+/**
+ * Holds the AdSupport and activity registered with the ads SDK's init listeners.
+ */
+public final class AdInitRequest
+{
+    public final AdSupport adSupport;
+    public final GameActivity activity;
+
+    public AdInitRequest(AdSupport adSupport, final GameActivity activity)
+    {
+        this.adSupport = adSupport;
+        this.activity = activity;
+    }
+}
