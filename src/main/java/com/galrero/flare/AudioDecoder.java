@@ -140,7 +140,7 @@ public class AudioDecoder {
         // Each frame is 2 channels of 16-bit PCM, which is 4 bytes. For example, 1024 priming
         // samples become a trackStart of 4096 bytes.
         trackStart = priming * 4;
-        trackEnd = (priming + remainder) * 4;
+        trackEnd = (priming + content) * 4;
         sampleRate = headerSampleRate;
         expectedDecodedByteSize = (priming + remainder + content) * 4;
 

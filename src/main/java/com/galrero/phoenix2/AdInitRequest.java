@@ -5,7 +5,7 @@ import com.google.androidgamesdk.GameActivity;
 /**
  * Holds the AdSupport and activity registered with the ads SDK's init listeners.
  */
-public final class AdInitRequest
+public final class AdInitRequest implements p2.b_2
 {
     public final AdSupport adSupport;
     public final GameActivity activity;
@@ -14,5 +14,11 @@ public final class AdInitRequest
     {
         this.adSupport = adSupport;
         this.activity = activity;
+    }
+
+    // called by the ads SDK when initialization completes
+    public void a(p2.a_2 initializationStatus)
+    {
+        adSupport.onAdsInitialized(activity, initializationStatus);
     }
 }

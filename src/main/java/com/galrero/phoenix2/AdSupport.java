@@ -137,7 +137,7 @@ public class AdSupport
      * The initialization status is not used. The first load is posted to the UI thread whatever
      * the status says.
      */
-    private void onAdsInitialized(GameActivity activity, p2.a_2 initializationStatus)
+    void onAdsInitialized(GameActivity activity, p2.a_2 initializationStatus)
     {
         // load the first ad on the UI thread
         activity.runOnUiThread(() -> loadAd());

@@ -87,7 +87,10 @@ public class BillingSupport
     private boolean connecting_to_billing_service = false;
 
     // listener for purchase updates from the billing client
-    private v1.i_2 purchases_updated_listener = new PurchaseListener(this);
+    private v1.i_2 purchases_updated_listener = new v1.i_2() {
+        public void a(v1.f_2 billingResult, v1.l_2 queryProductDetailsResult) {}
+        public void b(v1.f_2 billingResult, List list) { handlePurchasesUpdated(billingResult, list); }
+    };
 
     public void start(Context context)
     {

@@ -38,7 +38,7 @@ public final class FatalErrorRunnable implements Runnable {
                 ((AdSupport)target).initializeAdsInternal((GameActivity)argument);
                 break;
             case 1:
-                Phoenix2Activity.showFatalErrorDialog((Phoenix2Activity)target, (String)argument);
+                ((Phoenix2Activity)target).showFatalErrorDialog((String)argument);
                 break;
             case 2:
                 p_2 caller = (p_2)target;

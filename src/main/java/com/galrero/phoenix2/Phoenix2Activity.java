@@ -729,7 +729,7 @@ public class Phoenix2Activity extends GameActivity {
         runOnUiThread(() -> showFatalErrorDialog(message));
     }
 
-    private void showFatalErrorDialog(String message) {
+    void showFatalErrorDialog(String message) {
         final String fullMessage = getResources().getString(R.string.fatal_error_message) + "\n\n" + message;
         new AlertDialog.Builder(this)
             .setTitle(R.string.alert_title_error)

@@ -1,0 +1,5 @@
+// Stand-in for a rewarded ad's reward.
+package h3;
+
+public final class b_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a review info.
+package i4;
+
+public abstract class b_2 {
+}

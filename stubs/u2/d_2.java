@@ -1,0 +1,5 @@
+// Stand-in for Play Billing's pending purchases params.
+package u2;
+
+public final class d_2 {
+}
