@@ -4,9 +4,6 @@ package r2;
 import android.content.Context;
 
 public final class e2_2 {
-    public final k2.b_2 format;
-
     public e2_2(Context context, k2.b_2 format) {
-        this.format = format;
     }
 }

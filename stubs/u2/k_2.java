@@ -4,11 +4,9 @@ package u2;
 import com.google.android.gms.internal.play_billing.v_2;
 
 public final class k_2 implements Runnable {
-    private final v1.b_2 client;
     private final v1.i_2 listener;
 
     public k_2(v1.b_2 client, int kind, v1.i_2 listener) {
-        this.client = client;
         this.listener = listener;
     }
 

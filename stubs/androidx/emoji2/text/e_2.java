@@ -5,12 +5,10 @@ package androidx.emoji2.text;
 import android.content.Context;
 
 public final class e_2 {
-    public final Context context;
     public Object a;
     public Object c;
 
     public e_2(Context context) {
-        this.context = context;
     }
 
     /** Whether the client for alternative billing is wanted; this stand-in offers none. */
