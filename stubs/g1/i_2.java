@@ -4,9 +4,6 @@ package g1;
 import android.view.View;
 
 public class i_2 {
-    public final View view;
-
     public i_2(View view) {
-        this.view = view;
     }
 }

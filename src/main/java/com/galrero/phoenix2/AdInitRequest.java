@@ -17,6 +17,7 @@ public final class AdInitRequest implements p2.b_2
     }
 
     // called by the ads SDK when initialization completes
+    @Override
     public void a(p2.a_2 initializationStatus)
     {
         adSupport.onAdsInitialized(activity, initializationStatus);

@@ -88,8 +88,13 @@ public class BillingSupport
 
     // listener for purchase updates from the billing client
     private v1.i_2 purchases_updated_listener = new v1.i_2() {
-        public void a(v1.f_2 billingResult, v1.l_2 queryProductDetailsResult) {}
-        public void b(v1.f_2 billingResult, List list) { handlePurchasesUpdated(billingResult, list); }
+        @Override
+        public void a(v1.f_2 billingResult, v1.l_2 queryProductDetailsResult) {
+        }
+        @Override
+        public void b(v1.f_2 billingResult, List list) {
+            handlePurchasesUpdated(billingResult, list);
+        }
     };
 
     public void start(Context context)
