@@ -71,8 +71,7 @@ public class ActivityTest extends GameTestBase {
     public void launchSwitchesThemeLaysOutTheWindowAndShowsTheSurface() {
         final Phoenix2Activity activity = Start.launch(null);
 
-        final int theme = ReflectionHelpers.callInstanceMethod(activity, "getThemeResId");
-        assertEquals("Application.Fullscreen", activity.getResources().getResourceEntryName(theme));
+        assertEquals(R.style.Application_Fullscreen, (int) ReflectionHelpers.callInstanceMethod(activity, "getThemeResId"));
         final WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS, attributes.layoutInDisplayCutoutMode);
         assertTrue((attributes.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
