@@ -10,9 +10,5 @@ public final class a_2 {
     static {
         a.put(-1, "The Play Store app is either not installed or not the official version.");
         b.put(-1, "PLAY_STORE_NOT_FOUND");
-        a.put(-2, "The request was not valid.");
-        b.put(-2, "INVALID_REQUEST");
-        a.put(-100, "An internal error happened in the Play Store; try again later.");
-        b.put(-100, "INTERNAL_ERROR");
     }
 }

@@ -4,12 +4,11 @@ package androidx.activity;
 public final class c0_2 {
     final int lightScrim;
     final int darkScrim;
-    final b0_2 detectDarkMode;
 
+    /** The dark mode detector is not kept by this stand-in. */
     public c0_2(int lightScrim, int darkScrim, b0_2 detectDarkMode) {
         this.lightScrim = lightScrim;
         this.darkScrim = darkScrim;
-        this.detectDarkMode = detectDarkMode;
     }
 
     int scrim(boolean dark) {

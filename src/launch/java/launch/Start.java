@@ -22,7 +22,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the game's activity under Robolectric, its Android host here, as the launcher would:
- * create, start and resume, with the sign-in link given as -Dlink as its start intent. It prints
+ * create, start and resume, with the sign-in link given as -Dlink as its start intent; start() then
+ * registers a native handle as the game library would. It prints
  * the requested orientation and what the game library stand-in received, and saves a picture of
  * the window as target/phoenix2.png.
  */
@@ -42,6 +43,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         final Phoenix2Activity activity = launch(System.getProperty("link"));
+        // The game library's part: once it is up, it registers its handle, which sends a waiting link on.
+        activity.setNativeHandle(1);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("requested orientation: " + activity.getRequestedOrientation());
         System.out.println("game library received: " + GameLibrary.calls);
 

@@ -1,11 +1,11 @@
-// Stand-in for a loaded rewarded ad's remote side: its placement (the ad unit) and immersive mode.
+// Stand-in for a loaded rewarded ad's remote side: its placement (the ad unit); it takes the
+// immersive mode and ignores it.
 package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;
 
 public final class ew {
     private final String adUnitId;
-    boolean immersive;
 
     ew(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -16,6 +16,5 @@ public final class ew {
     }
 
     public void Y2(boolean immersive) throws RemoteException {
-        this.immersive = immersive;
     }
 }

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 public final class q_2 {
-    /** An iterator over no elements. */
+    /** The shared empty list's iterator; main only names its type. */
     public static final o_2 i = new o_2();
 
     /** An unmodifiable copy. */

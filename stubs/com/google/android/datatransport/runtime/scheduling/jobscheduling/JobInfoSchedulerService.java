@@ -1,17 +1,7 @@
 // Stand-in for the data transport's job service; it has no jobs of its own.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
-import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-public class JobInfoSchedulerService extends JobService {
-    @Override
-    public boolean onStartJob(JobParameters params) {
-        return false;
-    }
-
-    @Override
-    public boolean onStopJob(JobParameters params) {
-        return false;
-    }
+public abstract class JobInfoSchedulerService extends JobService {
 }
