@@ -18,7 +18,7 @@ public final class MemoizingSupplier implements ValueSupplier, Serializable {
 
   public transient Object value;
 
-  public final transient SerializableLock lock = new SerializableLock();
+  public final SerializableLock lock = new SerializableLock();
 
   public MemoizingSupplier(ValueSupplier delegate) {
     this.delegate = delegate;

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.function.Function;
 
 public class MemoizingSupplierTest {
@@ -53,6 +58,16 @@ public class MemoizingSupplierTest {
     @Test
     public void memoizingSupplier() {
         asksOnceAndRetriesAfterAFailure(MemoizingSupplier::new);
+    }
+
+    @Test
+    public void deserializedMemoizingSupplierAsksAgain() throws Exception {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new MemoizingSupplier((ValueSupplier & Serializable) () -> "value"));
+        }
+        final ValueSupplier copy = (ValueSupplier) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("value", copy.get());
     }
 
     @Test

@@ -86,6 +86,7 @@ public class AudioDecoder {
             }
         }
         if (trackIndex == -1) {
+            extractor.release();
             throw new IOException("No audio track found in data");
         }
 
@@ -93,6 +94,7 @@ public class AudioDecoder {
 
         // Only stereo is accepted, because the byte math below assumes 4 bytes per frame.
         if (format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) != 2) {
+            extractor.release();
             throw new IOException("Audio data is not in stereo");
         }
 
@@ -131,6 +133,8 @@ public class AudioDecoder {
         try {
             final int keyPcmEncoding = outFormat.getInteger(MediaFormat.KEY_PCM_ENCODING);
             if (keyPcmEncoding != AudioFormat.ENCODING_PCM_16BIT) {
+                codec.release();
+                extractor.release();
                 throw new IOException("Invalid PCM encoding: " + keyPcmEncoding);
             }
         } catch (NullPointerException e) {
@@ -148,11 +152,12 @@ public class AudioDecoder {
     }
 
     /**
-     * Stops and releases the codec, which cannot be used afterwards.
+     * Stops and releases the codec and the extractor, which cannot be used afterwards.
      */
     public void clearDecoder() {
         codec.stop();
         codec.release();
+        extractor.release();
     }
 
     /**

@@ -400,12 +400,12 @@ public class TextRenderer {
 
         this.static_layout = layout;
 
-        // Uses the unclamped content width. Example: maxWidth 180 and content 100 give a centered
-        // offset of 40, which drawComplexText applies as a translation of 10 − 40 = −30.
+        // Uses the widest line's width. Example: maxWidth 180 and text 80 give a centered offset
+        // of 50, which drawComplexText applies as a translation of 10 − 50 = −40.
         float alignmentOffset = 0f;
         switch (alignment) {
-            case ALIGN_CENTER -> alignmentOffset = (maxWidth - content_width) / 2f;
-            case ALIGN_OPPOSITE -> alignmentOffset = maxWidth - content_width;
+            case ALIGN_CENTER -> alignmentOffset = (maxWidth - text_width) / 2f;
+            case ALIGN_OPPOSITE -> alignmentOffset = maxWidth - text_width;
         }
         this.layout_x_offset = alignmentOffset;
 
@@ -501,7 +501,13 @@ public class TextRenderer {
         TextPaint paint = this.text_paint;
         String textContent = this.text;
 
+        // Starts where drawSingleLineText puts the text for its alignment.
         float x = padding;
+        float text_width = paint.measureText(textContent);
+        switch (paint.getTextAlign()) {
+            case CENTER -> x = (content_width - text_width) / 2f;
+            case RIGHT -> x = content_width - padding - text_width;
+        }
         float baseline_y = padding + -font_metrics.ascent;
 
         Rect bounds = new Rect();
@@ -552,7 +558,7 @@ public class TextRenderer {
                 // y is measured from the bottom of the layout upward, then offset by padding.
                 float top_offset = layout_height - baseline_y - bounds.bottom;
 
-                float step_x = x + padding;
+                float step_x = x + padding - layout_x_offset;
                 float step_y = top_offset + padding;
 
                 float width = advance_x;

@@ -74,6 +74,7 @@ public class AudioDecoderTest {
     }
 
     @Test
+    @Config(shadows = ShadowRewindingMediaExtractor.class)
     public void decodesExactlyTheContent() throws IOException {
         final ByteBuffer track = addTrack(MIME, 2, PRIMING + CONTENT + REMAINDER);
         final AudioDecoder decoder = new AudioDecoder(track, header(false));
@@ -85,12 +86,24 @@ public class AudioDecoderTest {
         }
         assertArrayEquals(frames(track.array(), PRIMING, CONTENT), decoded.toByteArray());
         assertNull(decoder.decodeChunk(12));
+        final int released = ShadowRewindingMediaExtractor.released;
         decoder.clearDecoder();
+        assertEquals(released + 1, ShadowRewindingMediaExtractor.released);
     }
 
-    /** Robolectric's extractor cannot seek; this one goes back to the start, which looping needs. */
+    /**
+     * Robolectric's extractor cannot seek and does not tell a release; this one goes back to the
+     * start, which looping needs, and counts releases.
+     */
     @Implements(MediaExtractor.class)
     public static class ShadowRewindingMediaExtractor extends ShadowMediaExtractor {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+
         @Implementation
         protected void seekTo(long timeUs, int mode) {
             Arrays.fill(ReflectionHelpers.<int[]>getField(this, "trackSampleReadPositions"), 0);

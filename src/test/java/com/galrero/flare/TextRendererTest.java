@@ -24,9 +24,13 @@ public class TextRendererTest {
     private static final String FONT = "fonts/DejaVuSans.ttf";
 
     private static byte[] options(int flags, float maxWidth, int highlight) {
+        return options(flags, 0f, maxWidth, highlight);
+    }
+
+    private static byte[] options(int flags, float minWidth, float maxWidth, int highlight) {
         return ByteBuffer.allocate(68).order(ByteOrder.nativeOrder())
             .putInt(flags).putFloat(24f).putFloat(0f).putInt(Color.BLACK)
-            .putFloat(0f).putFloat(0f).putFloat(maxWidth).putFloat(1000f)
+            .putFloat(minWidth).putFloat(0f).putFloat(maxWidth).putFloat(1000f)
             .putFloat(2f).putFloat(2f)
             .putFloat(0f).putFloat(0f).putFloat(0f).putInt(0)
             .putInt(highlight).putFloat(0f).putInt(0).array();
@@ -45,6 +49,21 @@ public class TextRendererTest {
             }
         }
         return false;
+    }
+
+    private static int firstInkColumn(Bitmap bitmap) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) != 0) {
+                    return x;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private static ByteBuffer glyphs(TextRenderer renderer) {
+        return ByteBuffer.wrap(renderer.getGlyphLocations()).order(ByteOrder.nativeOrder());
     }
 
     @Test
@@ -105,5 +124,26 @@ public class TextRendererTest {
         assertTrue(size.getFloat(4) > 2 * oneLine);
         assertEquals(text.length() * 16, wrapped.getGlyphLocations().length);
         assertTrue(hasPixel(wrapped.draw(), Color.BLACK));
+    }
+
+    @Test
+    public void alignedLinesStartAtThePaddingAndGlyphsFollowThem() {
+        final int multi = TextRenderer.TEXT_FLAGS_MULTIPLE_LINES;
+        final TextRenderer left = new TextRenderer("Hello", "none", options(multi, 1000f, 0));
+        final int leftInk = firstInkColumn(left.draw());
+        for (int align : new int[] {TextRenderer.TEXT_FLAGS_TEXT_ALIGNMENT_CENTER, TextRenderer.TEXT_FLAGS_TEXT_ALIGNMENT_RIGHT}) {
+            final TextRenderer aligned = new TextRenderer("Hello", "none", options(multi | align, 1000f, 0));
+            assertEquals(leftInk, firstInkColumn(aligned.draw()), 1);
+            assertEquals(2f, glyphs(aligned).getFloat(0), 0.01f);
+        }
+
+        final TextRenderer centered = new TextRenderer("Hello", "none",
+            options(TextRenderer.TEXT_FLAGS_TEXT_ALIGNMENT_CENTER, 200f, 1000f, 0));
+        final ByteBuffer glyphs = glyphs(centered);
+        final float end = glyphs.getFloat(4 * 16) + glyphs.getFloat(4 * 16 + 8);
+        assertEquals(200f - end, glyphs.getFloat(0), 0.5f);
+        final TextRenderer right = new TextRenderer("Hello", "none",
+            options(TextRenderer.TEXT_FLAGS_TEXT_ALIGNMENT_RIGHT, 200f, 1000f, 0));
+        assertEquals(198f - end + glyphs.getFloat(0), glyphs(right).getFloat(0), 0.5f);
     }
 }
