@@ -94,7 +94,7 @@ public class TextRendererTest {
         assertEquals((int) (width * 2), bitmap.getWidth());
         assertTrue(hasPixel(bitmap, Color.BLACK));
 
-        final ByteBuffer glyphs = ByteBuffer.wrap(renderer.getGlyphLocations()).order(ByteOrder.nativeOrder());
+        final ByteBuffer glyphs = glyphs(renderer);
         assertEquals(5 * 16, glyphs.capacity());
         assertEquals(2f, glyphs.getFloat(0), 0f);
         assertEquals(2f + glyphs.getFloat(8), glyphs.getFloat(16), 0.001f);
