@@ -172,15 +172,15 @@ public class Phoenix2Activity extends GameActivity {
     }
 
     public String getVersionName() {
-        return "8.5";
+        return BuildConfig.VERSION_NAME;
     }
 
     public int getVersionCode() {
-        return 124;
+        return BuildConfig.VERSION_CODE;
     }
 
     public String getDeviceModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public String[] getPendingPurchases() {
@@ -248,13 +248,13 @@ public class Phoenix2Activity extends GameActivity {
     }
 
     @Override
-		public void onConfigurationChanged(@NonNull Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updateRequestedOrientation(newConfig);
     }
 
     @Override
-		public void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Handle the splash screen transition.
         final var splashScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
             ? new x.c_2(this)
@@ -278,19 +278,19 @@ public class Phoenix2Activity extends GameActivity {
     }
 
     @Override
-		public void onNewIntent(@NonNull Intent intent) {
+    public void onNewIntent(@NonNull Intent intent) {
         super.onNewIntent(intent);
         handlePasswordlessLogin(intent);
     }
 
     @Override
-		public void onDestroy() {
+    public void onDestroy() {
         billing_support.end();
         super.onDestroy();
     }
 
     @Override
-		public void onResume() {
+    public void onResume() {
         super.onResume();
         billing_support.resume();
         hideSystemUI();
@@ -652,12 +652,12 @@ public class Phoenix2Activity extends GameActivity {
             // message shows that code and is left with empty text when the code has no entry in
             // the error map.
             final Integer errorCode = -1;
-            final HashMap errorMessages = k4.a_2.a;
+            final HashMap<Integer, String> errorMessages = k4.a_2.a;
             final String errorMessage = String.format(Locale.getDefault(), "Review Error(%d): %s", errorCode,
                 !errorMessages.containsKey(errorCode) ? ""
-                    : (String) errorMessages.get(errorCode)
+                    : errorMessages.get(errorCode)
                     + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                    + (String) k4.a_2.b.get(errorCode) + ")");
+                    + k4.a_2.b.get(errorCode) + ")");
             request = new f4.l_2();
             request.e(new i4.a_2(new Status(-1, errorMessage, null, null)));
         } else {
@@ -666,26 +666,22 @@ public class Phoenix2Activity extends GameActivity {
             connection.a().post(new j4.f_2(connection, requestSource, requestSource, requestCallback));
             request = requestSource.a;
         }
-        // The result handler receives the same manager, which handleReviewResult casts back to
-        // yv0.
         request.d((f4.e_2 task) -> handleReviewResult(manager, task));
     }
 
-    private void handleReviewResult(i4.c_2 manager, f4.e_2 task) {
+    private void handleReviewResult(yv0 reviewManager, f4.e_2 task) {
         if (task.c()) {
             // We got the ReviewInfo object
-            final i4.b_2 reviewInfo = (i4.b_2) task.b();
-            final yv0 reviewManager = (yv0) manager;
-            final d_2 reviewInfoData = (d_2) reviewInfo;
+            final d_2 reviewInfo = (d_2) task.b();
             final f4.l_2 flow;
             // When the i flag is set, no activity is started and the flow is completed immediately
             // with a null result.
-            if (reviewInfoData.i) {
+            if (reviewInfo.i) {
                 flow = new f4.l_2();
                 flow.f(null);
             } else {
                 final Intent reviewIntent = new Intent(this, PlayCoreDialogWrapperActivity.class);
-                reviewIntent.putExtra("confirmation_intent", reviewInfoData.h);
+                reviewIntent.putExtra("confirmation_intent", reviewInfo.h);
                 // Passes the current system UI visibility bits on to the wrapper activity.
                 reviewIntent.putExtra("window_flags", getWindow().getDecorView().getWindowSystemUiVisibility());
                 final f4.f_2 flowSource = new f4.f_2();
