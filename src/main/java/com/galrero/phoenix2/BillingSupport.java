@@ -9,7 +9,6 @@ import android.util.Log;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.ads.ef;
 import com.google.android.gms.internal.ads.yv0;
-import com.google.android.gms.internal.play_billing.o_2;
 import com.google.android.gms.internal.play_billing.v_2;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class BillingSupport
      * These ids are queried together as one "inapp" batch. A product can be bought only after its
      * details have loaded.
      */
-    public static final List<String> PRODUCTS = java.util.List.of("com.galrero.phoenix2.credits.tiny",
+    public static final List<String> PRODUCTS = List.of("com.galrero.phoenix2.credits.tiny",
             "com.galrero.phoenix2.credits.verysmall",
             "com.galrero.phoenix2.credits.small",
             "com.galrero.phoenix2.credits.medium",
@@ -67,7 +66,7 @@ public class BillingSupport
      */
     private ConcurrentHashMap<String, String> localized_prices = new ConcurrentHashMap<>();
 
-    private ConcurrentHashMap<String, h_2> product_details = new ConcurrentHashMap<String, h_2>();
+    private ConcurrentHashMap<String, h_2> product_details = new ConcurrentHashMap<>();
 
     /**
      * Replaced as a whole, never edited in place. Every read and swap holds the lock on this
@@ -230,26 +229,26 @@ public class BillingSupport
 
         d_2 productDetailsParams = new d_2(productParamsBuilder);
 
-        ArrayList arrayList = new ArrayList(1);
+        ArrayList<d_2> arrayList = new ArrayList<>(1);
         Objects.requireNonNull(productDetailsParams);
         arrayList.add(productDetailsParams);
         List<d_2> productDetailsParamsList = Collections.unmodifiableList(arrayList);
 
         com.google.android.gms.internal.ads.d_2 billingFlowParamsBuilder = new com.google.android.gms.internal.ads.d_2(0);
 
-        ArrayList arrayList2 = new ArrayList(productDetailsParamsList);
+        ArrayList<d_2> arrayList2 = new ArrayList<>(productDetailsParamsList);
         boolean noProducts = arrayList2.isEmpty();
         if (noProducts) {
             throw new IllegalArgumentException("Details of the products must be provided.");
         }
         int size2 = arrayList2.size();
         for (int i = 0; i < size2; i++) {
-            d_2 productDetailsParams2 = (d_2) arrayList2.get(i);
+            d_2 productDetailsParams2 = arrayList2.get(i);
             if (productDetailsParams2 == null) {
                 throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
             }
         }
-        billingFlowParamsBuilder.h = !noProducts && !((d_2) arrayList2.get(0)).a.b.optString("packageName").isEmpty();
+        billingFlowParamsBuilder.h = !noProducts && !arrayList2.get(0).a.b.optString("packageName").isEmpty();
         billingFlowParamsBuilder.i = new u2.d_2();
         billingFlowParamsBuilder.k = new ArrayList();
         billingFlowParamsBuilder.j = com.google.android.gms.internal.play_billing.q_2.j(arrayList2);
@@ -261,14 +260,13 @@ public class BillingSupport
         if (hasOldPurchaseInfo && !externalIdEmpty) {
             throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
         }
-        com.google.android.gms.internal.ads.d_2 billingFlowParams = billingFlowParamsBuilder;
 
         // A response code of 0 means the flow launched. Only then is the listener stored, and it
         // is answered from handlePurchasesUpdated. Any other code throws and leaves the flow state
         // unchanged.
-        v1.f_2 responseCode = billing_client.b(activity, billingFlowParams);
+        v1.f_2 billingResult = billing_client.b(activity, billingFlowParamsBuilder);
         // for the listener to work, keep the listener and id
-        if (responseCode.a == 0) {
+        if (billingResult.a == 0) {
             flow_in_progress_ = listener;
             product_being_purchased_ = productId;
         } else {
@@ -297,8 +295,7 @@ public class BillingSupport
             }
         }
 
-        String[] imtes = activeProducts.toArray(new String[0]);
-        return imtes;
+        return activeProducts.toArray(new String[0]);
     }
 
     private void connectToGooglePlayBilling()
@@ -367,17 +364,15 @@ public class BillingSupport
             products.add(new v1.k_2(product_data));
         }
 
-        v1.j_2 qpd = new v1.j_2();
-        v1.j_2 queryProductDetailsParamsBuilder = qpd;
-        ArrayList arrayList = new ArrayList(products);
+        v1.j_2 queryProductDetailsParamsBuilder = new v1.j_2();
+        ArrayList<v1.k_2> arrayList = new ArrayList<>(products);
         boolean noProducts = arrayList.isEmpty();
         if (noProducts) {
             throw new IllegalArgumentException("Product list cannot be empty.");
         }
-        HashSet hashSet = new HashSet();
+        HashSet<String> hashSet = new HashSet<>();
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
-            v1.k_2 productEntry = (v1.k_2) arrayList.get(i);
             // Every entry adds "inapp", so the set has one element and the type check passes.
             hashSet.add("inapp");
         }
@@ -405,19 +400,18 @@ public class BillingSupport
             return;
         }
 
-        PurchaseListener listerner = new PurchaseListener(this);
+        PurchaseListener listener = new PurchaseListener(this);
 
         // query the purchases, reporting to the listener if the query could not be scheduled
         v1.b_2 client = (v1.b_2) billing_client;
         // Queries with a 30000 ms timeout. If the query cannot be scheduled (null), the client's
         // error result goes to the listener straight away.
-        if (v1.b_2.f(new ef(client, listerner), 30000L, new u2.k_2(client, 4, listerner),
+        if (v1.b_2.f(new ef(client, listener), 30000L, new u2.k_2(client, 4, listener),
                 Looper.myLooper() == null ? client.e : new Handler(Looper.myLooper()), client.e()) == null)
         {
             v1.f_2 result = client.l();
             client.w(25, 9, result);
-            o_2 sharedList = com.google.android.gms.internal.play_billing.q_2.i;
-            listerner.b(result, v_2.l);
+            listener.b(result, v_2.l);
         }
     }
 

@@ -5,9 +5,6 @@ import java.util.Collection;
 import java.util.List;
 
 public final class q_2 {
-    /** The shared empty list's iterator; main only names its type. */
-    public static final o_2 i = new o_2();
-
     /** An unmodifiable copy. */
     public static List j(Collection elements) {
         return List.copyOf(elements);
