@@ -56,7 +56,7 @@ public class AdSupport
         initialized = true;
 
         // initialize the ads SDK on a separate thread
-        new Thread(new FatalErrorRunnable(this, 0, activity)).start();
+        new Thread(new SharedRunnable(this, 0, activity)).start();
     }
 
     /**
@@ -101,7 +101,7 @@ public class AdSupport
                 if (adsManager != null)
                 {
                     adsManager.N3(new eg0(1, settingManager));
-                    settingManager.i.M3(new gs());
+                    adsManager.M3(new gs());
                 }
             }
             catch (RemoteException e)
@@ -202,11 +202,11 @@ public class AdSupport
         nw rewardedAdImpl = (nw) rewardedAd;
         // The placement is fetched at most once per ad. A failed remote call or a null result
         // caches "", so that ad never retries the fetch.
-        AtomicReference cachedPlacement = rewardedAdImpl.a;
+        AtomicReference<String> cachedPlacement = rewardedAdImpl.a;
         String placement;
         if (cachedPlacement.get() != null)
         {
-            placement = (String) cachedPlacement.get();
+            placement = cachedPlacement.get();
         }
         else
         {
@@ -232,11 +232,11 @@ public class AdSupport
                 {
                     rewardedAdImpl.a.set(remotePlacement);
                 }
-                placement = (String) rewardedAdImpl.a.get();
+                placement = rewardedAdImpl.a.get();
             }
         }
 
-        ((nw) rewardedAd).d.h = new k2.l_2() {
+        rewardedAdImpl.d.h = new k2.l_2() {
             @Override
             public void onAdClicked() {
                 // Called when a click is recorded for an ad.
@@ -292,10 +292,9 @@ public class AdSupport
         earnedReward = false;
 
         // A remote failure here is only logged, and the ad is still shown.
-        nw shownAd = (nw) rewardedAd;
         try
         {
-            ew remoteAd = shownAd.b;
+            ew remoteAd = rewardedAdImpl.b;
             if (remoteAd != null)
             {
                 remoteAd.Y2(true);

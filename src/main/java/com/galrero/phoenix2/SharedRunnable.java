@@ -13,12 +13,12 @@ import f.p_2;
  * One Runnable shared by several callers. The kind selects the action and decides which types
  * target and argument are cast to, so a mismatched pair throws ClassCastException.
  */
-public final class FatalErrorRunnable implements Runnable {
+public final class SharedRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object argument;
 
-    public FatalErrorRunnable(Object target, int kind, Object argument) {
+    public SharedRunnable(Object target, int kind, Object argument) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;
@@ -26,11 +26,6 @@ public final class FatalErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-
-        Object argument = this.argument;
-        Object target = this.target;
-
         switch (kind)
         {
             case 0:

@@ -253,7 +253,7 @@ public class ActivityTest extends GameTestBase {
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
 
-        new FatalErrorRunnable(activity, 1, "disk full").run();
+        new SharedRunnable(activity, 1, "disk full").run();
         assertTrue(shadowOf(dialog()).getMessage().toString().endsWith("disk full"));
     }
 
