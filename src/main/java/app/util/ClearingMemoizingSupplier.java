@@ -9,8 +9,8 @@ public final class ClearingMemoizingSupplier implements ValueSupplier {
   public volatile ValueSupplier delegate;
   public Object value;
 
-  public ClearingMemoizingSupplier(ValueSupplier basic) {
-    this.delegate = basic;
+  public ClearingMemoizingSupplier(ValueSupplier delegate) {
+    this.delegate = delegate;
   }
 
   @Override

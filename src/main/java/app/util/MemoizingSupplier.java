@@ -44,10 +44,9 @@ public final class MemoizingSupplier implements ValueSupplier, Serializable {
 
   @Override
   public final String toString() {
-    Object delegate = this.delegate;
-    delegate = initialized
+    Object delegate = initialized
         ? TextFormatter.concat("<supplier that returned ", String.valueOf(value), ">")
-        : delegate;
+        : this.delegate;
     return TextFormatter.concat("Suppliers.memoize(", delegate.toString(), ")");
   }
 }

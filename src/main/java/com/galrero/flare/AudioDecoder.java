@@ -102,12 +102,12 @@ public class AudioDecoder {
         // The duration is in microseconds. For example, 2,000,000 us at 48000 Hz gives 96000
         // samples.
         final long metaSamples = format.getLong(MediaFormat.KEY_DURATION) * headerSampleRate / 1000000;
-        final long skimSamples = priming + content + remainder;
+        final long headerSamples = priming + content + remainder;
 
-        if (metaSamples != skimSamples) {
+        if (metaSamples != headerSamples) {
             Log.w(LOG_TAG, "Computed samples (" + metaSamples
                     + ") does not match provided priming+valid+remainder samples ("
-                    + skimSamples + "). Using the computed value.");
+                    + headerSamples + "). Using the computed value.");
             // The remainder is recomputed so that the three counts add up to the metadata total.
             remainder = (int)(metaSamples - priming - content);
         }
@@ -131,11 +131,11 @@ public class AudioDecoder {
         }
 
         try {
-            final int keyPcmEncoding = outFormat.getInteger(MediaFormat.KEY_PCM_ENCODING);
-            if (keyPcmEncoding != AudioFormat.ENCODING_PCM_16BIT) {
+            final int pcmEncoding = outFormat.getInteger(MediaFormat.KEY_PCM_ENCODING);
+            if (pcmEncoding != AudioFormat.ENCODING_PCM_16BIT) {
                 codec.release();
                 extractor.release();
-                throw new IOException("Invalid PCM encoding: " + keyPcmEncoding);
+                throw new IOException("Invalid PCM encoding: " + pcmEncoding);
             }
         } catch (NullPointerException e) {
             // The output format does not report an encoding; assume 16-bit PCM.
@@ -215,16 +215,16 @@ public class AudioDecoder {
                     // These are byte offsets that clip the buffer to [trackStart, trackEnd) of the
                     // whole stream. For example, with trackStart 4096, bytesDecoded 0 and size
                     // 8192, copying starts at offset 4096.
-                    int chunkStartSamples = (int)Math.max(trackStart - bytesDecoded, 0);
-                    int chunkEndSamples = (int)Math.min(trackEnd - bytesDecoded, bufferInfo.size);
+                    int chunkStartOffset = (int)Math.max(trackStart - bytesDecoded, 0);
+                    int chunkEndOffset = (int)Math.min(trackEnd - bytesDecoded, bufferInfo.size);
                     // The whole buffer is counted whether or not any of it is kept.
                     bytesDecoded += bufferInfo.size;
 
-                    if (chunkStartSamples < bufferInfo.size && chunkEndSamples >= 1) {
-                        int chunkSize = chunkEndSamples - chunkStartSamples;
+                    if (chunkStartOffset < bufferInfo.size && chunkEndOffset >= 1) {
+                        int chunkSize = chunkEndOffset - chunkStartOffset;
                         if (chunkSize > 0) {
                             byte[] target = new byte[chunkSize];
-                            buffer.position(chunkStartSamples);
+                            buffer.position(chunkStartOffset);
                             buffer.get(target);
                             outputStream.write(target);
                         }

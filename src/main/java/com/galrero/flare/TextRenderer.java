@@ -140,7 +140,7 @@ public class TextRenderer {
         this.stroke_width = optionsBuffer.getFloat();
         this.stroke_color = optionsBuffer.getInt();
 
-        this.type = TextTypeFromFlags(this.flags);
+        this.type = textTypeFromFlags(this.flags);
 
         // Uppercasing runs before markup parsing. The markers "**" and "__" have no case, so span
         // positions still line up with the cleaned text.
@@ -167,7 +167,7 @@ public class TextRenderer {
     /**
      * Only the multi-line and markup bits decide the type. Alignment and the other flags do not.
      */
-    private static TextType TextTypeFromFlags(int flags) {
+    private static TextType textTypeFromFlags(int flags) {
         boolean multi = (flags & TEXT_FLAGS_MULTIPLE_LINES) != 0;
         boolean styled = (flags & TEXT_FLAGS_APPLY_TEXT_MARKUP) != 0;
         if (multi) {
@@ -539,7 +539,6 @@ public class TextRenderer {
         int line_count = layout.getLineCount();
         float layout_height = layout.getHeight();
         int written = 0;
-        float padding = this.padding;
 
         for (int line_idx = 0; line_idx < line_count; line_idx++) {
             int line_start = layout.getLineStart(line_idx);
