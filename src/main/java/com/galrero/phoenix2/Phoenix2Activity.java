@@ -659,7 +659,7 @@ public class Phoenix2Activity extends GameActivity {
                     + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
                     + k4.a_2.b.get(errorCode) + ")");
             request = new f4.l_2();
-            request.e(new i4.a_2(new Status(-1, errorMessage, null, null)));
+            request.e(new i4.a_2(new Status(errorCode, errorMessage, null, null)));
         } else {
             final f4.f_2 requestSource = new f4.f_2();
             final i4.f_2 requestCallback = new i4.f_2(reviewService, requestSource, requestSource);
